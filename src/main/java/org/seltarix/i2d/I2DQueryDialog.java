@@ -229,6 +229,7 @@ public class I2DQueryDialog extends JDialog implements ActionListener, WindowLis
                 if (!this.foundResult(opq.getFile())) {
                     JOptionPane.showMessageDialog(parentFrame, "Input id's did not generate any ophid results", "Error",
                             JOptionPane.ERROR_MESSAGE);
+                    opq.getFile().delete();
                     this.setVisible(false);
                     this.dispose();
                     return;
@@ -301,8 +302,8 @@ public class I2DQueryDialog extends JDialog implements ActionListener, WindowLis
                         JOptionPane.ERROR_MESSAGE);
             }
         }
-        // file is assigned only after foundResult passes, so the failure paths never reach a file
-        // to delete here.
+        // file is assigned only after foundResult passes; the no-result path deletes its file
+        // itself before it returns.
         if (file != null) {
             // delete temporary files
             file.delete();
