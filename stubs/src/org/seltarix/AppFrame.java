@@ -4,7 +4,8 @@ package org.seltarix;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
-import java.util.Enumeration;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 import javax.swing.JFrame;
@@ -36,8 +37,7 @@ public class AppFrame extends JFrame {
 		public void update() {
 			StringBuilder out = new StringBuilder();
 			OGLGraphPanel panel = getCurrentOGLPanel();
-			for (Enumeration<Node> e = panel == null ? null : panel.network.nodeEnumeration(); e != null && e.hasMoreElements();) {
-				Node node = e.nextElement();
+			for (Node node : panel == null ? List.<Node>of() : Collections.list(panel.network.nodeEnumeration())) {
 				out.append(node.id).append('\n');
 				for (Map.Entry<String, Feature> feature : node.features.entrySet()) {
 					out.append("    ").append(feature.getKey()).append(": ").append(feature.getValue()).append('\n');
