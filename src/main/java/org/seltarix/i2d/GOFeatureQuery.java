@@ -6,6 +6,8 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.Iterator;
@@ -37,12 +39,12 @@ public class GOFeatureQuery{
 	}
 	
 	/**
-	 * Parameters are concatenated unencoded, so spaces or '&' in the organism, id type or ids
-	 * change the query. Returns null on a malformed URL.
+	 * Parameters are URL-encoded, so spaces or '&' in the organism, id type or ids reach the
+	 * server as they are. Returns null on a malformed URL.
 	 */
 	protected URL createURL(String organism, String idType, String geneList){
-		String urlString = I2DConstants.URL + "NavigatorBackend/GO?organism="+organism+
-				"&inputFormat="+idType+"&proteins="+geneList;
+		String urlString = I2DConstants.URL + "NavigatorBackend/GO?organism="+URLEncoder.encode(organism, StandardCharsets.UTF_8)+
+				"&inputFormat="+URLEncoder.encode(idType, StandardCharsets.UTF_8)+"&proteins="+URLEncoder.encode(geneList, StandardCharsets.UTF_8);
 		System.out.println(urlString);
 		try {
 			URL u = new URL(urlString);
@@ -62,7 +64,7 @@ public class GOFeatureQuery{
 		String evidencecode = "";
 		String category = "";
 		int categoryInt;
-		try {
+		try (in) {
 			line = in.readLine();
 			// Reading stops at the first empty line as well as at the end of the stream; any rows
 			// after a blank line are ignored.

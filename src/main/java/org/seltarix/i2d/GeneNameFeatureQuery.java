@@ -6,6 +6,8 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 import org.seltarix.AppFrame;
@@ -31,8 +33,8 @@ public class GeneNameFeatureQuery{
 	}
 	
 	protected URL createURL(String organism, String idType, String geneList){
-		String urlString = I2DConstants.URL + "NavigatorBackend/GeneName?organism="+organism+
-				"&inputFormat="+idType+"&proteins="+geneList;
+		String urlString = I2DConstants.URL + "NavigatorBackend/GeneName?organism="+URLEncoder.encode(organism, StandardCharsets.UTF_8)+
+				"&inputFormat="+URLEncoder.encode(idType, StandardCharsets.UTF_8)+"&proteins="+URLEncoder.encode(geneList, StandardCharsets.UTF_8);
 		System.out.println(urlString);
 		try {
 			URL u = new URL(urlString);
@@ -73,7 +75,7 @@ public class GeneNameFeatureQuery{
 		String nameString;
 		String name;
 		
-		try {
+		try (in) {
 			line = in.readLine();
 			while(line != null && line.length() > 0){
 				column = line.split("\t");

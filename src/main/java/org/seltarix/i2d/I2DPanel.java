@@ -324,6 +324,13 @@ public class I2DPanel extends JPanel implements ActionListener{
 			Console.getInstance().print(Console.MESSAGE_TYPE.ERROR, e.getMessage());
 			e.printStackTrace();
 			return false;
+		} finally {
+			// closes the open reader on the failure paths too
+			try {
+				if(in != null)
+					in.close();
+			} catch (IOException e) {
+			}
 		}
 
 	}

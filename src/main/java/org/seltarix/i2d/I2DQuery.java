@@ -9,6 +9,8 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Runs the interaction query off the caller's thread. Each path ends in parent.endQuery, and
@@ -83,13 +85,12 @@ public class I2DQuery extends Thread {
 
 	private URL createURL(String idType, String interactorList, String ophidVersion, String ophidOrganism){
 
-		// Values are inserted without URL-encoding, so characters such as '&' or '=' in them would
-		// change the query.
+		// Values are URL-encoded, so characters such as '&' or '=' in them do not change the query.
 		urlString = "http://interactions.example/ophidv2.201/ForwardingServlet?" +
-				"proteins=" + interactorList + 
-				"&inputFormat=" + idType +  
-				"&ophidVersion=" + ophidVersion + 
-				"&ophidOrganism=" + ophidOrganism +
+				"proteins=" + URLEncoder.encode(interactorList, StandardCharsets.UTF_8) + 
+				"&inputFormat=" + URLEncoder.encode(idType, StandardCharsets.UTF_8) +  
+				"&ophidVersion=" + URLEncoder.encode(ophidVersion, StandardCharsets.UTF_8) + 
+				"&ophidOrganism=" + URLEncoder.encode(ophidOrganism, StandardCharsets.UTF_8) +
 				"&outputFormat=grapherOutput";
 		try{
 			URL u = new URL(urlString);

@@ -17,10 +17,12 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 import javax.swing.border.EmptyBorder;
 
 import org.seltarix.AppFrame;
@@ -46,6 +48,7 @@ public class I2DQueryDialog extends JDialog implements ActionListener, WindowLis
     private ArrayList<Metadata> ophidVersion;
     private ArrayList<Metadata> ophidOrganism;
     File file = null;
+    private WaitFrame waitFrame;
 
     /**
      * Constructor
@@ -156,8 +159,6 @@ public class I2DQueryDialog extends JDialog implements ActionListener, WindowLis
                     System.err.println("read parameter from " + url.toString() + " that is not recognized");
                 }
             }
-            // The reader is closed only on the success path; when an exception is caught it is
-            // left open.
             in.close();
             return true;
 
@@ -173,24 +174,31 @@ public class I2DQueryDialog extends JDialog implements ActionListener, WindowLis
             Console.getInstance().print(Console.MESSAGE_TYPE.ERROR, e.getMessage());
             e.printStackTrace();
             return false;
+        } finally {
+            // closes the reader on the failure paths too
+            try {
+                if (in != null) {
+                    in.close();
+                }
+            } catch (IOException e) {
+            }
         }
     }
 
     /**
-     * Returns false for null or for more than 300 tokens. Every whitespace character and each of ,
-     * : ; splits, so "a, b" gives three tokens because the empty string between the comma and the
-     * space counts.
+     * Returns false for null, for no ids or for more than 300 ids. Every whitespace character and
+     * each of , : ; splits, and the empty strings between adjacent separators are not counted, so
+     * "a, b" gives two ids.
      */
     private boolean checkNumberOfIds(String input) {
         if (input == null) {
             return false;
         }
         String[] ids = input.split(",|\t|\n|:|;|\\s");
-        // split never returns null or an empty array, so this branch does not run; an empty input
-        // gives one empty token and is accepted.
-        if (ids == null || ids.length <= 0) {
-            return true;
-        } else if (ids.length > 300) {
+        long count = Arrays.stream(ids).filter(id -> !id.isEmpty()).count();
+        if (count <= 0) {
+            return false;
+        } else if (count > 300) {
             return false;
         } else {
             return true;
@@ -209,9 +217,9 @@ public class I2DQueryDialog extends JDialog implements ActionListener, WindowLis
             return;
         }
         opq = new I2DQuery(this, i2dPanel.getIds(), i2dPanel.getIdType(), i2dPanel.getOrganism(), i2dPanel.getVersion());
-        // run() is called directly, so the query runs on the calling thread, and endQuery is
-        // reached before this method returns.
-        opq.run();
+        // The query runs on its own thread, so the event thread stays free while it waits for the
+        // server; endQuery is reached after this method returns.
+        opq.start();
     }
 
     /**
@@ -221,6 +229,11 @@ public class I2DQueryDialog extends JDialog implements ActionListener, WindowLis
      * @param ophidQuerySuccess whether the query completed successfully
      */
     public void endQuery(boolean ophidQuerySuccess) {
+        // The query thread hands the result over to the event thread, which shows and pastes it.
+        if (!SwingUtilities.isEventDispatchThread()) {
+            SwingUtilities.invokeLater(() -> endQuery(ophidQuerySuccess));
+            return;
+        }
         AppFrame parentFrame = AppFrame.getInstance();
         if (ophidQuerySuccess) {
             try {
@@ -287,6 +300,8 @@ public class I2DQueryDialog extends JDialog implements ActionListener, WindowLis
                             JOptionPane.ERROR_MESSAGE);
                 }
             } catch (Exception e) {
+                JOptionPane.showMessageDialog(parentFrame, "Unknown error:\n" + e.getMessage(), "Error",
+                        JOptionPane.ERROR_MESSAGE);
                 e.printStackTrace();
             }
         } else {
@@ -351,17 +366,22 @@ public class I2DQueryDialog extends JDialog implements ActionListener, WindowLis
     @Override
     public void actionPerformed(ActionEvent e) {
         if (e.getSource() == finalPanel.search) {
-            // The dialog is hidden before the blocking query so that only the wait frame shows;
-            // because it is modal, hiding it also frees the caller blocked in setVisible.
+            // The dialog is hidden before the query so that only the wait frame shows; because it
+            // is modal, hiding it also frees the caller blocked in setVisible. Closing the wait
+            // frame asks, as closing this dialog does, whether to cancel the query.
             setVisible(false);
-            WaitFrame waitFrame = new WaitFrame(AppFrame.getInstance());
+            waitFrame = new WaitFrame(AppFrame.getInstance());
+            waitFrame.setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
+            waitFrame.addWindowListener(this);
             try {
                 this.startQuery();
             } catch (NullPointerException ex) {
                 JOptionPane.showMessageDialog(this, "Unable to connect to I2D Server", "I2D Error", JOptionPane.ERROR_MESSAGE);
             }
-            waitFrame.dispose();
-            this.dispose();
+            // A started query disposes this dialog and the wait frame from endQuery.
+            if (opq == null) {
+                this.dispose();
+            }
         } else if (e.getSource() == finalPanel.clear) {
             i2dPanel.setIds("");
         } else if (e.getSource() == finalPanel.cancel) {
@@ -371,14 +391,17 @@ public class I2DQueryDialog extends JDialog implements ActionListener, WindowLis
 
     @Override
     public void dispose() {
-        // dispose may run more than once (from endQuery, then here, or from windowClosing), so opq
-        // is nulled to make later calls skip the stop.
+        // dispose may run more than once (from endQuery and from windowClosing), so opq is nulled
+        // to make later calls skip the stop.
         if (opq != null) {
             if (opq.isAlive() && !opq.isInterrupted()) {
                 // Thread.stop is deprecated and unsupported on newer JVMs.
                 opq.stop();
             }
             opq = null;
+        }
+        if (waitFrame != null) {
+            waitFrame.dispose();
         }
         super.dispose();
     }

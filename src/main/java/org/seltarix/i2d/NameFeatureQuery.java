@@ -6,6 +6,8 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 import org.seltarix.AppFrame;
@@ -40,9 +42,8 @@ public class NameFeatureQuery {
      * @return : the url that handles the query
      */
     protected URL createURL(String organism, String idType, String geneList) {
-        // Parameters are joined into the URL without encoding, so values containing spaces or &
-        // change the request.
-        String urlString = "http://ophid.utoronto.ca/NavigatorBackend/Name?organism=" + organism + "&inputFormat=" + idType + "&proteins=" + geneList;
+        // Parameters are URL-encoded, so values containing spaces or & do not change the request.
+        String urlString = "http://ophid.utoronto.ca/NavigatorBackend/Name?organism=" + URLEncoder.encode(organism, StandardCharsets.UTF_8) + "&inputFormat=" + URLEncoder.encode(idType, StandardCharsets.UTF_8) + "&proteins=" + URLEncoder.encode(geneList, StandardCharsets.UTF_8);
         System.out.println(urlString);
         URL u;
         try {
@@ -94,7 +95,7 @@ public class NameFeatureQuery {
         String line, id, shortName, longName;
         Node node;
         String[] column;
-        try {
+        try (in) {
             line = in.readLine();
             // Reading stops at end of stream or at the first empty line; rows that do not have
             // exactly three columns are skipped.

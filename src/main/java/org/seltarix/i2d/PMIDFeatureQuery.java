@@ -6,6 +6,8 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -40,8 +42,8 @@ public class PMIDFeatureQuery {
      * @return : the url that handles the query
      */
     protected URL createURL(String organism, String idType, String geneList) {
-        // Values are joined into the URL without encoding.
-        String urlString = "http://ophid.utoronto.ca/NavigatorBackend/PMID?organism=" + organism + "&inputFormat=" + idType + "&proteins=" + geneList;
+        // Values are URL-encoded.
+        String urlString = "http://ophid.utoronto.ca/NavigatorBackend/PMID?organism=" + URLEncoder.encode(organism, StandardCharsets.UTF_8) + "&inputFormat=" + URLEncoder.encode(idType, StandardCharsets.UTF_8) + "&proteins=" + URLEncoder.encode(geneList, StandardCharsets.UTF_8);
         System.out.println(urlString);
         URL u;
         try {
@@ -90,7 +92,7 @@ public class PMIDFeatureQuery {
         String line, id = "", pmids = "";
         Node node;
         String[] column;
-        try {
+        try (in) {
             line = in.readLine();
             // Stops at the first empty line or end of stream; only rows with two columns are used.
             while (line != null && line.length() > 0) {

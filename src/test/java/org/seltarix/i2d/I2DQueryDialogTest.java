@@ -33,15 +33,14 @@ public class I2DQueryDialogTest {
 
 	/** Opens Get Interactions, enters the ids (or picks the source), and presses Search. */
 	private FutureTask<Void> search(String source, String ids) throws Exception {
-		FutureTask<Void> done = TestHost.click(TestHost.item("Get Interactions..."));
+		TestHost.click(TestHost.item("Get Interactions..."));
 		JDialog dialog = TestHost.dialog("Protein-Protein Search");
 		if (source != null) {
 			TestHost.click(TestHost.find(dialog, JRadioButton.class, source)).get();
 		} else {
 			SwingUtilities.invokeAndWait(() -> TestHost.find(dialog, JTextArea.class, null).setText(ids));
 		}
-		TestHost.click(TestHost.find(dialog, javax.swing.JButton.class, "Search"));
-		return done;
+		return TestHost.click(TestHost.find(dialog, javax.swing.JButton.class, "Search"));
 	}
 
 	private static List<String> ids(Network network) {
@@ -54,9 +53,9 @@ public class I2DQueryDialogTest {
 
 	@Test
 	public void manualIdsGoToANewGraph() throws Exception {
-		FutureTask<Void> done = search(null, "P04637 Q00987");
+		// Search returns to the event thread while the query runs
+		search(null, "P04637 Q00987").get(5, TimeUnit.SECONDS);
 		assertEquals("Found 4 nodes and 4 edges", TestHost.answer("Add Network Objects", "Add to New Graph"));
-		done.get(10, TimeUnit.SECONDS);
 
 		Network network = AppFrame.getCurrentOGLPanel().network;
 		assertEquals(List.of("P04637", "Q00987", "P38398", "Q09472"), ids(network));
@@ -70,9 +69,8 @@ public class I2DQueryDialogTest {
 		OGLGraphPanel panel = TestHost.openGraph("P38398", "P06493");
 		panel.network.selection.addNode(panel.network.getNode("P38398"));
 
-		FutureTask<Void> done = search("Use Graph Selection", null);
+		search("Use Graph Selection", null);
 		assertEquals("Found 3 nodes and 2 edges", TestHost.answer("Add Network Objects", "Add to Current Graph"));
-		done.get(10, TimeUnit.SECONDS);
 
 		assertEquals(List.of("P38398", "P06493", "P04637", "Q09472"), ids(panel.network));
 		assertEquals(2, panel.network.edgeSize());
@@ -80,18 +78,15 @@ public class I2DQueryDialogTest {
 
 	@Test
 	public void mistakesShowTheirMessages() throws Exception {
-		FutureTask<Void> done = search(null, "");
-		assertTrue(TestHost.answer("Error", "OK").endsWith("Input not correct"));
-		done.get(10, TimeUnit.SECONDS);
+		search(null, "");
+		assertTrue(TestHost.answer("Message", "OK").startsWith("Number of IDs submitted should be between 1 and 300."));
 
 		String many = "P04637" + " X".repeat(300);
-		done = search(null, many);
+		search(null, many);
 		assertTrue(TestHost.answer("Message", "OK").startsWith("Number of IDs submitted should be between 1 and 300."));
-		done.get(10, TimeUnit.SECONDS);
 
-		done = search(null, "P02768");
+		search(null, "P02768");
 		assertEquals("Input id's did not generate any ophid results", TestHost.answer("Error", "OK"));
-		done.get(10, TimeUnit.SECONDS);
 		assertFalse(new File("navigator.temp.file").exists());
 		assertNull(AppFrame.getCurrentOGLPanel());
 	}

@@ -98,11 +98,15 @@ class TestHost {
 		return null;
 	}
 
-	/** Presses a button of the option pane titled so, and returns the pane's message. */
+	/**
+	 * Presses a button of the option pane titled so, waits until what the answer resumed on the event
+	 * thread has run, and returns the pane's message.
+	 */
 	static String answer(String title, String button) throws Exception {
 		JDialog dialog = dialog(title);
 		String message = String.valueOf(find(dialog, JOptionPane.class, null).getMessage());
 		click(find(dialog, AbstractButton.class, button)).get();
+		SwingUtilities.invokeAndWait(() -> { });
 		return message;
 	}
 }
