@@ -61,8 +61,7 @@ public class FeatureQueryDialog extends JDialog implements ActionListener{
 		// If initialize fails, the constructor returns before finalPanel exists and setVisible is
 		// never called, so no Search button can reach executeProcs.
 		this.i2dPanel = new I2DPanel(null, false, true, true, false);
-		boolean b = this.i2dPanel.initialize();
-		if (!b) {
+		if (!this.i2dPanel.initialize()) {
 			JOptionPane.showMessageDialog(this, "Unable to connect to I2D Server",
 						"I2D Error", JOptionPane.ERROR_MESSAGE);
 			return;

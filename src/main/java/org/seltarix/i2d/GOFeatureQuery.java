@@ -47,8 +47,7 @@ public class GOFeatureQuery{
 				"&inputFormat="+URLEncoder.encode(idType, StandardCharsets.UTF_8)+"&proteins="+URLEncoder.encode(geneList, StandardCharsets.UTF_8);
 		System.out.println(urlString);
 		try {
-			URL u = new URL(urlString);
-			return u;
+			return new URL(urlString);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		}

@@ -93,8 +93,7 @@ public class I2DQuery extends Thread {
 				"&ophidOrganism=" + URLEncoder.encode(ophidOrganism, StandardCharsets.UTF_8) +
 				"&outputFormat=grapherOutput";
 		try{
-			URL u = new URL(urlString);
-			return u;
+			return new URL(urlString);
 		}
 		catch(MalformedURLException e){
 			errors = e.getMessage();

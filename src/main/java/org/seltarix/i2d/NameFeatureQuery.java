@@ -45,15 +45,13 @@ public class NameFeatureQuery {
         // Parameters are URL-encoded, so values containing spaces or & do not change the request.
         String urlString = "http://ophid.utoronto.ca/NavigatorBackend/Name?organism=" + URLEncoder.encode(organism, StandardCharsets.UTF_8) + "&inputFormat=" + URLEncoder.encode(idType, StandardCharsets.UTF_8) + "&proteins=" + URLEncoder.encode(geneList, StandardCharsets.UTF_8);
         System.out.println(urlString);
-        URL u;
         try {
-            u = new URL(urlString);
+            return new URL(urlString);
         } catch (MalformedURLException e) {
             e.printStackTrace();
             // A null return makes getNodeNames fail when it dereferences the URL.
             return null;
         }
-        return u;
     }
 
     /**

@@ -45,14 +45,12 @@ public class SynonymFeatureQuery {
         // Values are URL-encoded.
         String urlString = "http://ophid.utoronto.ca/NavigatorBackend/Synonym?organism=" + URLEncoder.encode(organism, StandardCharsets.UTF_8) + "&inputFormat=" + URLEncoder.encode(idType, StandardCharsets.UTF_8) + "&proteins=" + URLEncoder.encode(geneList, StandardCharsets.UTF_8);
         System.out.println(urlString);
-        URL u;
         try {
-            u = new URL(urlString);
+            return new URL(urlString);
         } catch (MalformedURLException e) {
             e.printStackTrace();
             return null;
         }
-        return u;
     }
 
     /**
