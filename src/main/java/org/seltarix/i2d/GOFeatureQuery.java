@@ -81,7 +81,7 @@ public class GOFeatureQuery{
 					categoryInt = GOObject.getGOCategory(category);
 				}
 				
-				Node node = this.network.getNode(column[0]);
+				Node node = this.network.getNode(id);
 				if(node != null){
 					GOFeature goFeature = (GOFeature) node.getFeature(goFeatureName);
 					GOObject object = new GOObject(goid, goterm, evidencecode, categoryInt);

@@ -422,7 +422,7 @@ public class I2DQueryDialog extends JDialog implements ActionListener, WindowLis
          */
         String param_allowed_value;
         /**
-         * <code>param_display_value</code> : display name
+         * <code>param_display_name</code> : display name
          */
         String param_display_name;
 
